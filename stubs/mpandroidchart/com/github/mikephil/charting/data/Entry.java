@@ -1,0 +1,24 @@
+/*
+ * Stand-in for MPAndroidChart v3 (com.github.mikephil.charting), which the registry does not
+ * serve: only the members that DataFragment calls, drawn plainly.
+ */
+package com.github.mikephil.charting.data;
+
+/** One point of a data set. */
+public class Entry {
+    private final float x;
+    private final float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}
