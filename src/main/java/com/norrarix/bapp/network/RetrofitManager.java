@@ -61,7 +61,7 @@ public class RetrofitManager {
         OkHttpClient okHttpClient = getStandardOkHttpClient(loggingInterceptor);
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://backend.example/")
+                .baseUrl(System.getProperty("norrarix.baseUrl", "https://backend.example/"))
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -1,0 +1,61 @@
+package com.norrarix.bapp;
+
+import android.os.Looper;
+
+import com.norrarix.backend.BackendServer;
+import com.norrarix.bapp.common.Const;
+import com.norrarix.bapp.utils.UserManager;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+
+/**
+ * Base of the app's tests: the stand-in backend, started once on a free loopback port, with the
+ * app pointed at it, and the app's static login state reset between tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static BackendServer backend;
+
+    @Before
+    public void setUpApp() throws Exception {
+        synchronized (AppTest.class) {
+            if (backend == null) {
+                backend = BackendServer.start(0, Paths.get("stubs/backend/seed.json"));
+                System.setProperty("norrarix.baseUrl", backend.getBaseUrl());
+            }
+        }
+        Const.appToken = "";
+        Field preferences = UserManager.class.getDeclaredField("sharedPreferences");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
+        UserManager.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the main looper until the condition holds, while the app's requests come back. */
+    protected static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static void idle() {
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+}
