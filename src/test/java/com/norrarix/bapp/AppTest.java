@@ -29,6 +29,13 @@ public abstract class AppTest {
             if (backend == null) {
                 backend = BackendServer.start(0, Paths.get("stubs/backend/seed.json"));
                 System.setProperty("norrarix.baseUrl", backend.getBaseUrl());
+                // On a device Retrofit hands replies to the main thread; it decides so from the VM
+                // name. OkHttp reads the name too, so it is set up first with the host's own.
+                new okhttp3.OkHttpClient();
+                String vm = System.getProperty("java.vm.name");
+                System.setProperty("java.vm.name", "Dalvik");
+                new retrofit2.Retrofit.Builder();
+                System.setProperty("java.vm.name", vm);
             }
         }
         Const.appToken = "";
@@ -38,14 +45,14 @@ public abstract class AppTest {
         UserManager.init(RuntimeEnvironment.getApplication());
     }
 
-    /** Runs the main looper until the condition holds, while the app's requests come back. */
+    /** Runs the main looper, its clock moving on, until the condition holds. */
     protected static void waitFor(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

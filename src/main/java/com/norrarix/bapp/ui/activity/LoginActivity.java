@@ -233,7 +233,9 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
                     UserInfo userInfo = response.body().getData();
                     if (userInfo != null && userInfo.getToken() != null) {
                         // 保存Token
-                        SharedPreferences sharedPreferences = getSharedPreferences("app", MODE_PRIVATE);
+                        Const.appToken = userInfo.getToken();
+                        SharedPreferences sharedPreferences = getSharedPreferences("appToken", MODE_PRIVATE);
+                        UserManager.getInstance().saveUserInfo(userInfo);
                         sharedPreferences.edit()
                                 .putString("token", userInfo.getToken())
                                 .apply();
