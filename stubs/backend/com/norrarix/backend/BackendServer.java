@@ -144,6 +144,20 @@ public class BackendServer {
         return files.get(url.substring(url.lastIndexOf('/') + 1));
     }
 
+    /** Back to the seed data alone. */
+    public void reset() {
+        tokens.clear();
+        verifyCodes.clear();
+        plans.clear();
+        files.clear();
+        uploads.clear();
+        logins.clear();
+        webSessions.clear();
+        updateReports.clear();
+        failNext.clear();
+        latestVersion = seed.getAsJsonObject("latestVersion").deepCopy();
+    }
+
     /** Drops every session, as a server restart or expiry would. */
     public void expireSessions() {
         tokens.clear();

@@ -38,11 +38,25 @@ public abstract class AppTest {
                 System.setProperty("java.vm.name", vm);
             }
         }
+        backend.reset();
         Const.appToken = "";
         Field preferences = UserManager.class.getDeclaredField("sharedPreferences");
         preferences.setAccessible(true);
         preferences.set(null, null);
         UserManager.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** Signs in as the given account through the app's own classes, as LoginActivity stores it. */
+    protected static void signIn(String account, String password) throws Exception {
+        java.util.Map<String, String> body = new java.util.HashMap<>();
+        body.put("account", account);
+        body.put("codekey", password);
+        com.norrarix.bapp.model.UserInfo user = new com.norrarix.bapp.repository.PublicRepository()
+                .loginByAccount(body).execute().body().getData();
+        Const.appToken = user.getToken();
+        UserManager.getInstance().saveUserInfo(user);
+        RuntimeEnvironment.getApplication().getSharedPreferences("appToken", 0).edit()
+                .putString("token", user.getToken()).commit();
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds. */

@@ -108,7 +108,7 @@ public class AdDetailActivity extends BaseActivity<ActivityAdDetailBinding> {
                 @Override
                 public Fragment createFragment(int position) {
                     // position 0: DEVICE_AD, position 1: APP_AD
-                    int deviceType = position == 0 ? 1 : 2;
+                    int deviceType = position == 0 ? 0 : 1;
                     return AdDetailFragment.newInstance(adPlan, deviceType);
                 }
 
