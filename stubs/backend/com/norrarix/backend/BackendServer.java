@@ -560,8 +560,8 @@ public class BackendServer {
     private JsonObject updateInfo() {
         JsonObject info = new JsonObject();
         info.addProperty("code", latestVersion.get("code").getAsInt());
-        info.addProperty("download_url", getBaseUrl() + "apk/" + latestVersion.get("name").getAsString());
-        info.addProperty("curversion", latestVersion.get("name").getAsString());
+        info.addProperty("download_url", getBaseUrl() + "apk/" + latestVersion.get("name").getAsString() + ".apk");
+        info.addProperty("curversion", "V" + latestVersion.get("code").getAsInt());
         info.addProperty("update_title", latestVersion.get("title").getAsString());
         info.add("update_content", latestVersion.get("content"));
         info.addProperty("isForce", latestVersion.get("isForce").getAsInt());

@@ -151,14 +151,15 @@ public class DataTest extends AppTest {
     @Test
     public void anotherTypeIsRequestedAndKeptAndTypeTwoAsksForTheWeekBefore() throws Exception {
         View root = openData();
-        line(root);
+        LineDataSet first = line(root);
         root.findViewById(R.id.tvXAxis).performClick();
         choose(1);
-        waitFor(() -> "Files uploaded".equals(((TextView) root.findViewById(R.id.tvXAxis)).getText().toString()));
+        LineChart chart = root.findViewById(R.id.lineChart);
+        waitFor(() -> chart.getData().getDataSetByIndex(0) != first);
+        assertEquals("Files uploaded", ((TextView) root.findViewById(R.id.tvXAxis)).getText().toString());
 
         root.findViewById(R.id.tvXAxis).performClick();
         choose(2);
-        LineChart chart = root.findViewById(R.id.lineChart);
         waitFor(() -> chart.getData() != null && chart.getData().getDataSetByIndex(0).getEntryCount() == 7);
         assertEquals(day(-7), chart.getXAxis().getValueFormatter().getFormattedValue(0f));
         assertEquals(day(-1), chart.getXAxis().getValueFormatter().getFormattedValue(6f));

@@ -274,8 +274,8 @@ public class UpdateDialog extends Dialog {
         LogUtils.d("UpdateDialog", "show方法被调用");
 
         // 检查Context是否为Activity，并且没有正在切换
-        if (getContext() instanceof Activity) {
-            Activity activity = (Activity) getContext();
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
             if (activity.isFinishing() || activity.isDestroyed() || activity.isChangingConfigurations()) {
                 LogUtils.w("UpdateDialog", "Activity is finishing, destroyed, or changing configurations, cannot show dialog");
                 return;
