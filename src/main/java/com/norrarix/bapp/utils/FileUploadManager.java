@@ -18,13 +18,15 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okio.Buffer;
 import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.http.Multipart;
+import retrofit2.http.Body;
 import retrofit2.http.POST;
-import retrofit2.http.Part;
 
 /**
  * Uploads the content behind a Uri to the server's upload endpoint, with progress (0-100) and the
@@ -47,9 +49,9 @@ public class FileUploadManager {
     }
 
     interface UploadService {
-        @Multipart
+        /** A multipart body with the parts "type" and "file". */
         @POST("v1/upload")
-        Call<BaseResponse<Map<String, Object>>> upload(@Part("type") RequestBody type, @Part MultipartBody.Part file);
+        Call<BaseResponse<Map<String, Object>>> upload(@Body RequestBody multipart);
     }
 
     public FileUploadManager() {
@@ -118,12 +120,14 @@ public class FileUploadManager {
             }
             String name = uri.getLastPathSegment() != null ? uri.getLastPathSegment() : "upload";
             MediaType mediaType = MediaType.parse(mimeType != null ? mimeType : "application/octet-stream");
-            RequestBody body = new ProgressBody(bytes, mediaType, progress -> main.post(() -> callback.onProgress(progress)));
-            MultipartBody.Part part = MultipartBody.Part.createFormData("file", name, body);
-            RequestBody type = RequestBody.create(kind, MediaType.parse("text/plain"));
+            RequestBody multipart = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("type", kind)
+                    .addFormDataPart("file", name, RequestBody.create(bytes, mediaType))
+                    .build();
+            RequestBody body = new ProgressBody(multipart, progress -> main.post(() -> callback.onProgress(progress)));
             try {
                 Response<BaseResponse<Map<String, Object>>> response = RetrofitManager.getInstance()
-                        .createService(UploadService.class).upload(type, part).execute();
+                        .createService(UploadService.class).upload(body).execute();
                 BaseResponse<Map<String, Object>> result = response.body();
                 if (response.isSuccessful() && result != null && result.getCode() == 0 && result.getData() != null) {
                     String url = String.valueOf(result.getData().get("url"));
@@ -185,7 +189,7 @@ public class FileUploadManager {
     }
 
     /**
-     * The file's bytes, reporting the share written so far. One-shot, so the logging interceptor
+     * Writes the body, reporting the share written so far. One-shot, so the logging interceptor
      * does not write it a second time.
      */
     private static class ProgressBody extends RequestBody {
@@ -193,24 +197,22 @@ public class FileUploadManager {
             void onProgress(int progress);
         }
 
-        private final byte[] bytes;
-        private final MediaType mediaType;
+        private final RequestBody delegate;
         private final Listener listener;
 
-        ProgressBody(byte[] bytes, MediaType mediaType, Listener listener) {
-            this.bytes = bytes;
-            this.mediaType = mediaType;
+        ProgressBody(RequestBody delegate, Listener listener) {
+            this.delegate = delegate;
             this.listener = listener;
         }
 
         @Override
         public MediaType contentType() {
-            return mediaType;
+            return delegate.contentType();
         }
 
         @Override
-        public long contentLength() {
-            return bytes.length;
+        public long contentLength() throws IOException {
+            return delegate.contentLength();
         }
 
         @Override
@@ -220,18 +222,24 @@ public class FileUploadManager {
 
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
-            int last = -1;
-            for (int offset = 0; offset < bytes.length || last < 0; ) {
-                int count = Math.min(8192, bytes.length - offset);
-                sink.write(bytes, offset, count);
-                offset += count;
-                int progress = bytes.length == 0 ? 100 : (int) (offset * 100L / bytes.length);
-                if (progress != last) {
-                    last = progress;
-                    listener.onProgress(progress);
+            long total = contentLength();
+            int[] last = {-1};
+            BufferedSink counting = Okio.buffer(new ForwardingSink(sink) {
+                private long written;
+
+                @Override
+                public void write(Buffer source, long byteCount) throws IOException {
+                    super.write(source, byteCount);
+                    written += byteCount;
+                    int progress = total > 0 ? (int) (written * 100 / total) : 0;
+                    if (progress != last[0]) {
+                        last[0] = progress;
+                        listener.onProgress(progress);
+                    }
                 }
-            }
-            sink.flush();
+            });
+            delegate.writeTo(counting);
+            counting.flush();
         }
     }
 }
