@@ -49,7 +49,8 @@ public class BackendServer {
     private static final Gson GSON = new Gson();
 
     private final HttpServer server;
-    private final JsonObject seed;
+    private final JsonObject original;
+    private JsonObject seed;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();       // token -> account
     private final Map<String, String> verifyCodes = new ConcurrentHashMap<>();  // phone -> code
@@ -64,7 +65,8 @@ public class BackendServer {
     private int nextPlanId = 1;
 
     private BackendServer(int port, JsonObject seed) throws IOException {
-        this.seed = seed;
+        this.original = seed;
+        this.seed = seed.deepCopy();
         this.latestVersion = seed.getAsJsonObject("latestVersion").deepCopy();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
@@ -144,8 +146,14 @@ public class BackendServer {
         return files.get(url.substring(url.lastIndexOf('/') + 1));
     }
 
+    /** Changes an account's password, as its owner would elsewhere. */
+    public void setPassword(String account, String password) {
+        findAccount("account", account).addProperty("password", password);
+    }
+
     /** Back to the seed data alone. */
     public void reset() {
+        seed = original.deepCopy();
         tokens.clear();
         verifyCodes.clear();
         plans.clear();

@@ -144,12 +144,17 @@ public class AdsTest extends AppTest {
     }
 
     @Test
-    public void noPlansShowsTheEmptyView() throws Exception {
+    public void noPlansShowsTheEmptyViewAndPullingRefreshes() throws Exception {
         signIn("A", "123456");
         MainActivity activity = main();
         View empty = current(activity).requireView().findViewById(R.id.emptyView);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list(activity).getVisibility());
+
+        createPlan("fresh", 0);
+        ((AdFragment) current(activity)).onRefresh();
+        waitFor(() -> plans(activity).size() == 1);
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test

@@ -99,13 +99,22 @@ public class QrLoginTest extends AppTest {
     }
 
     @Test
-    public void cameraScanSendsTheLoginAndShowsTheServersRefusal() throws Exception {
+    public void cameraScanResultSendsTheLogin() throws Exception {
         QrCodeWebLoginActivity activity = openFromAdsTab();
-        com.google.zxing.Result scanned = new com.google.zxing.Result("", null, null, BarcodeFormat.QR_CODE);
+        com.google.zxing.Result scanned = new com.google.zxing.Result("web-session-7", null, null, BarcodeFormat.QR_CODE);
         activity.onScanResultCallback(new com.king.camera.scan.AnalyzeResult<>(new byte[0], 0,
                 new com.king.camera.scan.FrameMetadata(0, 0, 0), scanned));
-        waitFor(() -> "no web session id".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(activity.isFinishing());
+        waitFor(activity::isFinishing);
+        assertEquals("A", backend.webSessions().get("web-session-7"));
+    }
+
+    @Test
+    public void wrongCredentialsShowTheServersMessage() throws Exception {
+        QrCodeWebLoginActivity activity = openFromAdsTab();
+        backend.setPassword("A", "changed");
+        pickFromAlbum(activity, image("web-session-43"));
+        waitFor(() -> "wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(backend.webSessions().isEmpty());
     }
 
     @Test
