@@ -75,11 +75,13 @@ public class FileUploadManager {
 
     /** Works the kind out from the Uri's MIME type. */
     public static void uploadFile(Context context, Uri uri, UploadCallback callback) {
-        uploadFile(context, uri, typeOf(getMimeType(context, uri)), callback);
+        String mimeType = getMimeType(context, uri);
+        FileType fileType = typeOf(mimeType);
+        send(context, uri, mimeType, fileType, kindOf(fileType), callback);
     }
 
     public static void uploadFile(Context context, Uri uri, FileType fileType, UploadCallback callback) {
-        upload(context, uri, fileType, fileType.name().toLowerCase(java.util.Locale.ROOT), callback);
+        upload(context, uri, fileType, kindOf(fileType), callback);
     }
 
     /**
@@ -87,14 +89,19 @@ public class FileUploadManager {
      * names another kind than the one asked for is refused.
      */
     static void upload(Context context, Uri uri, FileType fileType, String kind, UploadCallback callback) {
-        Context app = context.getApplicationContext();
-        Handler main = new Handler(Looper.getMainLooper());
-        String mimeType = getMimeType(app, uri);
+        String mimeType = getMimeType(context, uri);
         FileType actual = typeOf(mimeType);
         if (fileType != FileType.FILE && actual != FileType.FILE && actual != fileType) {
-            callback.onFailure(app.getString(R.string.unsupported_file_type));
+            callback.onFailure(context.getString(R.string.unsupported_file_type));
             return;
         }
+        send(context, uri, mimeType, fileType, kind, callback);
+    }
+
+    private static void send(Context context, Uri uri, String mimeType, FileType fileType, String kind,
+                             UploadCallback callback) {
+        Context app = context.getApplicationContext();
+        Handler main = new Handler(Looper.getMainLooper());
         LogUtils.d(TAG, app.getString(messageFor(fileType)) + " " + uri);
         new Thread(() -> {
             byte[] bytes;
@@ -142,6 +149,10 @@ public class FileUploadManager {
                 main.post(() -> callback.onFailure(app.getString(R.string.upload_exception)));
             }
         }).start();
+    }
+
+    private static String kindOf(FileType type) {
+        return type.name().toLowerCase(java.util.Locale.ROOT);
     }
 
     private static int messageFor(FileType type) {

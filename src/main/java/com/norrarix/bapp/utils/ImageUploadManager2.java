@@ -9,30 +9,11 @@ import android.net.Uri;
  */
 public class ImageUploadManager2 {
 
-    public interface UploadCallback {
-        void onProgress(int progress);
-
-        void onSuccess(String imageUrl);
-
-        void onFailure(String error);
+    /** FileUploadManager's callback: progress 0-100, then the image's URL or an error. */
+    public interface UploadCallback extends FileUploadManager.UploadCallback {
     }
 
     public static void uploadImage(Context context, String type, Uri uri, UploadCallback callback) {
-        FileUploadManager.upload(context, uri, FileUploadManager.FileType.IMAGE, type, new FileUploadManager.UploadCallback() {
-            @Override
-            public void onProgress(int progress) {
-                callback.onProgress(progress);
-            }
-
-            @Override
-            public void onSuccess(String url) {
-                callback.onSuccess(url);
-            }
-
-            @Override
-            public void onFailure(String error) {
-                callback.onFailure(error);
-            }
-        });
+        FileUploadManager.upload(context, uri, FileUploadManager.FileType.IMAGE, type, callback);
     }
 }
