@@ -35,6 +35,9 @@ public class LineChart extends View {
     private final Description description = new Description();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private LineData data;
+    /** The largest x (at least 1) and y of the data, kept from setData. */
+    private float dataMaxX = 1;
+    private float dataMaxY = Float.NEGATIVE_INFINITY;
     private MarkerView marker;
     private Highlight highlighted;
     private boolean drawGridBackground;
@@ -71,6 +74,15 @@ public class LineChart extends View {
     public void setData(LineData data) {
         this.data = data;
         this.highlighted = null;
+        dataMaxX = 1;
+        dataMaxY = Float.NEGATIVE_INFINITY;
+        for (int d = 0; data != null && d < data.getDataSetCount(); d++) {
+            LineDataSet set = data.getDataSetByIndex(d);
+            for (int e = 0; e < set.getEntryCount(); e++) {
+                dataMaxX = Math.max(dataMaxX, set.getEntryForIndex(e).getX());
+                dataMaxY = Math.max(dataMaxY, set.getEntryForIndex(e).getY());
+            }
+        }
     }
 
     public LineData getData() {
@@ -79,8 +91,7 @@ public class LineChart extends View {
 
     /** Removes the data and any highlight. */
     public void clear() {
-        data = null;
-        highlighted = null;
+        setData(null);
         invalidate();
     }
 
@@ -132,30 +143,13 @@ public class LineChart extends View {
     private float maxY() {
         float max = axisLeft.getAxisMaximum();
         if (Float.isNaN(max)) {
-            max = minY() + 1;
-            for (int s = 0; data != null && s < data.getDataSetCount(); s++) {
-                LineDataSet set = data.getDataSetByIndex(s);
-                for (int i = 0; i < set.getEntryCount(); i++) {
-                    max = Math.max(max, set.getEntryForIndex(i).getY());
-                }
-            }
+            max = Math.max(minY() + 1, dataMaxY);
         }
         return max > minY() ? max : minY() + 1;
     }
 
-    private float maxX() {
-        float max = 1;
-        for (int s = 0; data != null && s < data.getDataSetCount(); s++) {
-            LineDataSet set = data.getDataSetByIndex(s);
-            for (int i = 0; i < set.getEntryCount(); i++) {
-                max = Math.max(max, set.getEntryForIndex(i).getX());
-            }
-        }
-        return max;
-    }
-
     private float pixelX(float x) {
-        return MARGIN + x / maxX() * (getWidth() - 2 * MARGIN);
+        return MARGIN + x / dataMaxX * (getWidth() - 2 * MARGIN);
     }
 
     private float pixelY(float y) {
@@ -222,7 +216,7 @@ public class LineChart extends View {
         if (xAxis.isEnabled()) {
             paint.setColor(xAxis.getTextColor());
             float step = Math.max(xAxis.getGranularity(), 1f);
-            for (float x = 0; x <= maxX(); x += step) {
+            for (float x = 0; x <= dataMaxX; x += step) {
                 float labelY = xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM ? bottom + 28 : MARGIN - 8;
                 canvas.save();
                 canvas.rotate(xAxis.getLabelRotationAngle(), pixelX(x), labelY);
