@@ -23,25 +23,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class AdDetailTest extends AppTest {
 
     private static AdPlanInfo plan(int type, String url) throws Exception {
         signIn("A", "123456");
-        Map<String, Object> plan = new HashMap<>();
-        plan.put("advrID", 0);
-        plan.put("name", "Winter sale");
-        plan.put("type", type);
+        Map<String, Object> plan = AdsTest.planOf("Winter sale", type);
         plan.put("title", "Big winter sale");
         plan.put("url", url);
-        plan.put("stime", "08:30");
-        plan.put("ptime", "2026-12-20 10:00");
-        plan.put("pweek", java.util.Arrays.asList(1, 3));
-        plan.put("htime", 15);
         plan.put("gpList", type == 0 ? "" : java.util.Arrays.asList("Lobby"));
-        new PublicRepository().editAdPlan(plan).execute();
+        AdsTest.createPlan(plan);
         return new PublicRepository().getAdPlans(10, 1).execute().body().getData().getInfo().get(0);
     }
 

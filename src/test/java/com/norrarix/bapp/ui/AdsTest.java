@@ -39,7 +39,8 @@ import java.util.Map;
 
 public class AdsTest extends AppTest {
 
-    static void createPlan(String name, int type) throws Exception {
+    /** An edit request for a new plan, as the add-ad screens build it. */
+    static Map<String, Object> planOf(String name, int type) {
         Map<String, Object> plan = new HashMap<>();
         plan.put("advrID", 0);
         plan.put("name", name);
@@ -51,7 +52,15 @@ public class AdsTest extends AppTest {
         plan.put("pweek", Arrays.asList(1, 3));
         plan.put("htime", 15);
         plan.put("gpList", Arrays.asList("Lobby"));
+        return plan;
+    }
+
+    static void createPlan(Map<String, Object> plan) throws Exception {
         assertEquals(0, new PublicRepository().editAdPlan(plan).execute().body().getCode());
+    }
+
+    static void createPlan(String name, int type) throws Exception {
+        createPlan(planOf(name, type));
     }
 
     private static MainActivity main() {

@@ -42,13 +42,6 @@ import retrofit2.Response;
 
 public class SignInTest extends AppTest {
 
-    private static String token(String account, String password) throws Exception {
-        HashMap<String, String> body = new HashMap<>();
-        body.put("account", account);
-        body.put("codekey", password);
-        return new PublicRepository().loginByAccount(body).execute().body().getData().getToken();
-    }
-
     private static void storeToken(String token) {
         RuntimeEnvironment.getApplication().getSharedPreferences("appToken", Context.MODE_PRIVATE)
                 .edit().putString("token", token).commit();
@@ -100,7 +93,7 @@ public class SignInTest extends AppTest {
     @Test
     public void liveTokenGoesToMainAndStaleTokenToLogin() throws Exception {
         agreeBefore();
-        storeToken(token("A", "123456"));
+        signIn("A", "123456");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
 
@@ -162,8 +155,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void codeTwoClearsTheLoginAndOpensLogin() throws Exception {
-        Const.appToken = token("A", "123456");
-        storeToken(Const.appToken);
+        signIn("A", "123456");
         backend.expireSessions();
         Response<BaseResponse<ProfileInfo>> reply = new PublicRepository().getProfileInfo(new HashMap<>()).execute();
         assertEquals(2, reply.body().getCode());
