@@ -133,11 +133,6 @@ public class AppUpdateManager {
             int currentVersionCode = AppVersionUtils.getVersionCode(context);
             Log.d(TAG, "检查更新 - 当前版本码: " + currentVersionCode);
 
-            // 发送请求前先回调无更新
-            if (updateListener != null) {
-                updateListener.onNoUpdate();
-            }
-
             // 创建更新请求
             UpdateRequest request = new UpdateRequest(
                 2,

@@ -240,12 +240,18 @@ public class FileUploadManager {
 
                 @Override
                 public void write(Buffer source, long byteCount) throws IOException {
-                    super.write(source, byteCount);
-                    written += byteCount;
-                    int progress = total > 0 ? (int) (written * 100 / total) : 0;
-                    if (progress != last[0]) {
-                        last[0] = progress;
-                        listener.onProgress(progress);
+                    // A body held in memory arrives here in one write; it goes on in slices so
+                    // that progress follows the bytes that have gone out.
+                    while (byteCount > 0) {
+                        long slice = Math.min(byteCount, 64 * 1024);
+                        super.write(source, slice);
+                        byteCount -= slice;
+                        written += slice;
+                        int progress = total > 0 ? (int) (written * 100 / total) : 0;
+                        if (progress != last[0]) {
+                            last[0] = progress;
+                            listener.onProgress(progress);
+                        }
                     }
                 }
             });

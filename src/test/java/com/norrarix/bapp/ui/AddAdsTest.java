@@ -105,6 +105,7 @@ public class AddAdsTest extends AppTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
         groups.findViewById(R.id.btnConfirm).performClick();
 
         confirmAndExpect(root, activity.getString(R.string.device_ad_add_success));
@@ -115,7 +116,7 @@ public class AddAdsTest extends AppTest {
         assertEquals("09:05", plan.get("stime").getAsString());
         assertEquals(15, plan.get("htime").getAsInt());
         assertEquals("[1,3]", plan.get("pweek").toString());
-        assertEquals("[\"Lobby\"]", plan.get("gpList").toString());
+        assertEquals("[\"Lobby\",\"Mall west\"]", plan.get("gpList").toString());
         assertArrayEquals(IMAGE, backend.storedFile(plan.get("cover").getAsString()));
     }
 
@@ -175,6 +176,7 @@ public class AddAdsTest extends AppTest {
         assertEquals("Winter sale", plan.get("title").getAsString());
         assertEquals("2027-01-05 09:07", plan.get("ptime").getAsString());
         assertEquals("https://shop.example.org/winter", plan.get("url").getAsString());
+        assertEquals("[1]", plan.get("pweek").toString());
         assertArrayEquals(IMAGE, backend.storedFile(plan.get("cover").getAsString()));
     }
 

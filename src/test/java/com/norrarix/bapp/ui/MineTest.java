@@ -116,7 +116,9 @@ public class MineTest extends AppTest {
         View root = openMine();
         root.findViewById(R.id.layoutUpdate).performClick();
         waitFor(() -> activity.getString(R.string.latest_version).equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(300);
         idle();
+        assertEquals(1, ShadowToast.shownToastCount());
         assertTrue(ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.btn_update) == null);
     }
 

@@ -12,6 +12,7 @@ import android.graphics.Color;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -52,11 +53,18 @@ public class QrLoginTest extends AppTest {
     }
 
     private static QrCodeWebLoginActivity openFromAdsTab() throws Exception {
+        return openFrom(R.id.navigation_ad, R.id.btnScan);
+    }
+
+    /** Opens the tab and taps the control that leads to the scan screen. */
+    private static QrCodeWebLoginActivity openFrom(int tab, int control) throws Exception {
         signIn("A", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(tab);
+        idle();
         NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        Fragment ads = host.getChildFragmentManager().getPrimaryNavigationFragment();
-        ads.requireView().findViewById(R.id.btnScan).performClick();
+        Fragment page = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        page.requireView().findViewById(control).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(QrCodeWebLoginActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(QrCodeWebLoginActivity.class, intent).setup().get();
@@ -99,8 +107,8 @@ public class QrLoginTest extends AppTest {
     }
 
     @Test
-    public void cameraScanResultSendsTheLogin() throws Exception {
-        QrCodeWebLoginActivity activity = openFromAdsTab();
+    public void cameraScanResultSendsTheLoginAndMinesRowOpensTheScanToo() throws Exception {
+        QrCodeWebLoginActivity activity = openFrom(R.id.navigation_mine, R.id.layout_qrcode_login);
         com.google.zxing.Result scanned = new com.google.zxing.Result("web-session-7", null, null, BarcodeFormat.QR_CODE);
         activity.onScanResultCallback(new com.king.camera.scan.AnalyzeResult<>(new byte[0], 0,
                 new com.king.camera.scan.FrameMetadata(0, 0, 0), scanned));

@@ -48,12 +48,13 @@ public class FileUploadTest extends AppTest {
     @Test
     public void uploadedFileIsHeldByteForByteAtTheReturnedUrl() throws Exception {
         signIn("A", "123456");
-        byte[] bytes = new byte[200_000];
+        byte[] bytes = new byte[3_000_000];
         new java.util.Random(7).nextBytes(bytes);
         FileUploadManager.uploadImage(RuntimeEnvironment.getApplication(), file(".png", bytes), callback);
         waitFor(() -> url != null || error != null);
         assertArrayEquals(bytes, backend.storedFile(url));
         assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
+        assertTrue(progress.toString(), progress.size() > 5 && progress.get(0) < 50);
         assertTrue(url.contains("-image-"));
     }
 

@@ -28,6 +28,8 @@ import com.github.mikephil.charting.highlight.Highlight;
  */
 public class LineChart extends View {
     private static final float MARGIN = 48f;
+    /** The space between the plot's bottom and the top of the x labels. */
+    private static final float LABEL_GAP = 6f;
 
     private final XAxis xAxis = new XAxis();
     private final YAxis axisLeft = new YAxis();
@@ -38,6 +40,9 @@ public class LineChart extends View {
     /** The largest x (at least 1) and y of the data, kept from setData. */
     private float dataMaxX = 1;
     private float dataMaxY = Float.NEGATIVE_INFINITY;
+    /** The room below the plot and right of it that the x labels take, as rotated; set in onDraw. */
+    private float roomBelow = MARGIN;
+    private float roomRight = MARGIN;
     private MarkerView marker;
     private Highlight highlighted;
     private boolean drawGridBackground;
@@ -149,11 +154,11 @@ public class LineChart extends View {
     }
 
     private float pixelX(float x) {
-        return MARGIN + x / dataMaxX * (getWidth() - 2 * MARGIN);
+        return MARGIN + x / dataMaxX * (getWidth() - MARGIN - roomRight);
     }
 
     private float pixelY(float y) {
-        return getHeight() - MARGIN - (y - minY()) / (maxY() - minY()) * (getHeight() - 2 * MARGIN);
+        return getHeight() - roomBelow - (y - minY()) / (maxY() - minY()) * (getHeight() - MARGIN - roomBelow);
     }
 
     @Override
@@ -191,12 +196,36 @@ public class LineChart extends View {
         invalidate();
     }
 
+    /**
+     * Works out the room that the bottom x labels need once rotated: a label w wide and h high,
+     * turned by a about its top left corner, reaches w sin a + h cos a down and w cos a right.
+     */
+    private void measureLabels() {
+        roomBelow = MARGIN;
+        roomRight = MARGIN;
+        if (data == null || !xAxis.isEnabled() || xAxis.getPosition() != XAxis.XAxisPosition.BOTTOM) {
+            return;
+        }
+        double angle = Math.toRadians(xAxis.getLabelRotationAngle());
+        float sin = (float) Math.abs(Math.sin(angle));
+        float cos = (float) Math.abs(Math.cos(angle));
+        Paint.FontMetrics metrics = paint.getFontMetrics();
+        float height = metrics.descent - metrics.ascent;
+        float step = Math.max(xAxis.getGranularity(), 1f);
+        for (float x = 0; x <= dataMaxX; x += step) {
+            float width = paint.measureText(xAxis.getValueFormatter().getFormattedValue(x));
+            roomBelow = Math.max(roomBelow, LABEL_GAP + width * sin + height * cos);
+            roomRight = Math.max(roomRight, width * cos);
+        }
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawColor(drawGridBackground ? Color.rgb(240, 240, 240) : Color.WHITE);
         paint.setTextSize(22f);
-        float bottom = getHeight() - MARGIN;
+        measureLabels();
+        float bottom = getHeight() - roomBelow;
         if (axisLeft.isEnabled()) {
             int count = Math.max(2, axisLeft.getLabelCount());
             for (int i = 0; i < count; i++) {
@@ -217,11 +246,17 @@ public class LineChart extends View {
             paint.setColor(xAxis.getTextColor());
             float step = Math.max(xAxis.getGranularity(), 1f);
             for (float x = 0; x <= dataMaxX; x += step) {
-                float labelY = xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM ? bottom + 28 : MARGIN - 8;
-                canvas.save();
-                canvas.rotate(xAxis.getLabelRotationAngle(), pixelX(x), labelY);
-                canvas.drawText(xAxis.getValueFormatter().getFormattedValue(x), pixelX(x), labelY, paint);
-                canvas.restore();
+                String label = xAxis.getValueFormatter().getFormattedValue(x);
+                if (xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM) {
+                    // The label's top left corner hangs at the tick and the label turns about it.
+                    float top = bottom + LABEL_GAP;
+                    canvas.save();
+                    canvas.rotate(xAxis.getLabelRotationAngle(), pixelX(x), top);
+                    canvas.drawText(label, pixelX(x), top - paint.getFontMetrics().ascent, paint);
+                    canvas.restore();
+                } else {
+                    canvas.drawText(label, pixelX(x), MARGIN - 8, paint);
+                }
             }
         }
         for (int s = 0; s < data.getDataSetCount(); s++) {

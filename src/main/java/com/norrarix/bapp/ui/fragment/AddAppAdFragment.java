@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -684,7 +685,7 @@ public class AddAppAdFragment extends BaseFragment<FragmentAddAdBinding> {
         }
         
         adPlanData.put("pmoth", new ArrayList<>());
-        adPlanData.put("pweek", new ArrayList<Integer>() {{ add(1); }});
+        adPlanData.put("pweek", Arrays.asList(1));
         adPlanData.put("htime", "0");
         adPlanData.put("gpList", "");
         

@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -501,10 +502,9 @@ public class AddDeviceAdFragment extends BaseFragment<FragmentAddAdBinding> {
         int duration = Integer.parseInt(selectedDuration);
         
         List<String> gpList = new ArrayList<>();
-        // Both null and "" leave gpList empty. Otherwise the joined names go in as one single
-        // entry, not one entry per group.
+        // Both null and "" leave gpList empty. Otherwise each joined name goes in as its own entry.
         if (selectedDevice != null && !selectedDevice.isEmpty()) {
-            gpList.add(selectedDevice);
+            gpList.addAll(Arrays.asList(selectedDevice.split("、")));
         }
 
         Map<String, Object> requestData = new HashMap<>();

@@ -24,6 +24,7 @@ import com.norrarix.bapp.model.UpdateInfo;
 import com.norrarix.bapp.repository.PublicRepository;
 import com.norrarix.bapp.ui.activity.LoginActivity;
 import com.norrarix.bapp.ui.activity.PrivacyPolicyActivity;
+import com.norrarix.bapp.ui.activity.QrCodeWebLoginActivity;
 import com.norrarix.bapp.ui.activity.UserAgreementActivity;
 import com.norrarix.bapp.utils.AppUpdateManager;
 import com.norrarix.bapp.utils.AppVersionUtils;
@@ -109,7 +110,7 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
     private void setupListeners() {
         // 扫描二维码授权登录
         binding.layoutQrcodeLogin.setOnClickListener(v -> {
-
+            startActivity(new Intent(requireContext(), QrCodeWebLoginActivity.class));
         });
 
         // 隐私政策
