@@ -245,14 +245,15 @@ public class LineChart extends View {
         if (xAxis.isEnabled()) {
             paint.setColor(xAxis.getTextColor());
             float step = Math.max(xAxis.getGranularity(), 1f);
+            // A bottom label's top left corner hangs at the tick and the label turns about it.
+            float top = bottom + LABEL_GAP;
+            float baseline = top - paint.getFontMetrics().ascent;
             for (float x = 0; x <= dataMaxX; x += step) {
                 String label = xAxis.getValueFormatter().getFormattedValue(x);
                 if (xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM) {
-                    // The label's top left corner hangs at the tick and the label turns about it.
-                    float top = bottom + LABEL_GAP;
                     canvas.save();
                     canvas.rotate(xAxis.getLabelRotationAngle(), pixelX(x), top);
-                    canvas.drawText(label, pixelX(x), top - paint.getFontMetrics().ascent, paint);
+                    canvas.drawText(label, pixelX(x), baseline, paint);
                     canvas.restore();
                 } else {
                     canvas.drawText(label, pixelX(x), MARGIN - 8, paint);
