@@ -146,9 +146,13 @@ public class BackendServer {
         return files.get(url.substring(url.lastIndexOf('/') + 1));
     }
 
-    /** Changes an account's password, as its owner would elsewhere. */
-    public void setPassword(String account, String password) {
-        findAccount("account", account).addProperty("password", password);
+    /** Adds a device group to an account, as its owner would on the web. */
+    public void addGroup(String name, int devices, String owner) {
+        JsonObject group = new JsonObject();
+        group.addProperty("gpname", name);
+        group.addProperty("devs", devices);
+        group.addProperty("owner", owner);
+        seed.getAsJsonArray("groups").add(group);
     }
 
     /** Back to the seed data alone. */
@@ -324,10 +328,11 @@ public class BackendServer {
     }
 
     private JsonObject authoriseWebSession(JsonObject request) {
+        // The app proves the account with its session token, sent as codekey.
         JsonObject account = findAccount("account", str(request, "account"));
         String id = str(request, "id");
-        if (account == null || !account.get("password").getAsString().equals(str(request, "codekey"))) {
-            return error(1, "wrong account or password");
+        if (account == null || !account.get("account").getAsString().equals(tokens.get(str(request, "codekey")))) {
+            return error(1, "wrong account or session");
         }
         if (id.isEmpty()) {
             return error(1, "no web session id");

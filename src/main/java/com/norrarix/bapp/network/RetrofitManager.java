@@ -52,7 +52,7 @@ public class RetrofitManager {
 
     private RetrofitManager() {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         // 日志中隐藏令牌
         loggingInterceptor.redactHeader("norraRixToken");
 
@@ -125,7 +125,7 @@ public class RetrofitManager {
                 try {
                     // 读取响应体内容
                     String bodyString = responseBody.string();
-                    Log.d(TAG, "Response: " + bodyString);
+                    Log.d(TAG, "Response: " + request.url() + ", " + bodyString.length() + " chars");
 
                     // 检查响应中是否包含错误码2
                     try {

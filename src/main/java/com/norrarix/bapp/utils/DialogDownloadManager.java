@@ -172,11 +172,11 @@ public class DialogDownloadManager {
                 String errorMsg = "下载失败: " + e.getMessage();
                 
                 // 检查是否是网络配置问题
-                if (e.getMessage().contains("Cleartext HTTP traffic")) {
+                if (errorMsg.contains("Cleartext HTTP traffic")) {
                     errorMsg = "下载失败: 网络配置问题，请检查HTTPS设置";
-                } else if (e.getMessage().contains("Network is unreachable")) {
+                } else if (errorMsg.contains("Network is unreachable")) {
                     errorMsg = "下载失败: 网络不可达，请检查网络连接";
-                } else if (e.getMessage().contains("timeout")) {
+                } else if (errorMsg.contains("timeout")) {
                     errorMsg = "下载失败: 连接超时，请检查网络连接";
                 }
                 

@@ -100,11 +100,11 @@ public class GroupSelectDialog {
             // 重置到第一页
             currentPage[0] = 1;
             // Page 1 with isInitialLoad set replaces the whole list through setData.
-            loadPage(repository, adapter, currentPage[0], pageSize, isLoading, maxPage, true, swipeRefreshLayout);
+            loadPage(repository, adapter, currentPage[0], pageSize, isLoading, maxPage, true, swipeRefreshLayout, currentPage);
         });
 
         // 初次加载
-        loadPage(repository, adapter, currentPage[0], pageSize, isLoading, maxPage, true, swipeRefreshLayout);
+        loadPage(repository, adapter, currentPage[0], pageSize, isLoading, maxPage, true, swipeRefreshLayout, currentPage);
 
         // 滚动监听加载更多
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -134,7 +134,7 @@ public class GroupSelectDialog {
                             // rest skip and the page advances only once.
                             if (!isLoading[0]) {
                                 currentPage[0]++;
-                                loadPage(repository, adapter, currentPage[0], pageSize, isLoading, maxPage, false, swipeRefreshLayout);
+                                loadPage(repository, adapter, currentPage[0], pageSize, isLoading, maxPage, false, swipeRefreshLayout, currentPage);
                             }
                         });
                     }
@@ -163,7 +163,7 @@ public class GroupSelectDialog {
                             rv.post(() -> {
                                 if (!isLoading[0]) {
                                     currentPage[0]++;
-                                    loadPage(repository, adapter, currentPage[0], pageSize, isLoading, maxPage, false, swipeRefreshLayout);
+                                    loadPage(repository, adapter, currentPage[0], pageSize, isLoading, maxPage, false, swipeRefreshLayout, currentPage);
                                 }
                             });
                         }
@@ -185,7 +185,8 @@ public class GroupSelectDialog {
 
     /**
      * Sets isLoading before the request. Each callback path clears it and hides the indicator that
-     * was shown: the footer for appends, the refresh spinner for the first page.
+     * was shown: the footer for appends, the refresh spinner for the first page. A later page
+     * that fails steps currentPage back, so the next scroll asks for it again.
      */
     private static void loadPage(PublicRepository repository,
                                  GroupInfoMultiAdapter adapter,
@@ -194,7 +195,8 @@ public class GroupSelectDialog {
                                  boolean[] isLoading,
                                  int[] maxPage,
                                  boolean isInitialLoad,
-                                 SwipeRefreshLayout swipeRefreshLayout) {
+                                 SwipeRefreshLayout swipeRefreshLayout,
+                                 int[] currentPage) {
         isLoading[0] = true;
         
         // 如果不是初始加载，显示底部加载指示器
@@ -243,6 +245,7 @@ public class GroupSelectDialog {
 
                 } else {
                     // 请求失败也使用测试数据
+                    if (!isInitialLoad) currentPage[0] = page - 1;
                     List<GroupInfo> testList = getTestGroupData(page, pageSize);
                     maxPage[0] = 5;
                     if (isInitialLoad) adapter.setData(testList);
@@ -263,6 +266,7 @@ public class GroupSelectDialog {
                 }
                 
                 // 请求异常使用测试数据
+                if (!isInitialLoad) currentPage[0] = page - 1;
                 List<GroupInfo> testList = getTestGroupData(page, pageSize);
                 maxPage[0] = 5;
                 if (isInitialLoad) adapter.setData(testList);

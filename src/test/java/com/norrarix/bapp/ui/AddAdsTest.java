@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.norrarix.bapp.AppTest;
 import com.norrarix.bapp.R;
 import com.norrarix.bapp.ui.activity.AddAdActivity;
+import com.norrarix.bapp.widget.GroupInfoMultiAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,11 +37,13 @@ import java.nio.file.Files;
 public class AddAdsTest extends AppTest {
     private static final byte[] IMAGE = "a picture the test supplies".getBytes();
 
+    private org.robolectric.android.controller.ActivityController<AddAdActivity> controller;
     private AddAdActivity activity;
 
     private View page(int index) throws Exception {
         signIn("A", "123456");
-        activity = Robolectric.buildActivity(AddAdActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AddAdActivity.class).setup();
+        activity = controller.get();
         ((ViewPager2) activity.findViewById(R.id.view_pager)).setCurrentItem(index, false);
         idle();
         return activity.getSupportFragmentManager().findFragmentByTag("f" + index).requireView();
@@ -121,6 +124,26 @@ public class AddAdsTest extends AppTest {
     }
 
     @Test
+    public void aFailedPageOfGroupsIsAskedForAgain() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            backend.addGroup("Hall " + i, 1, "A");
+        }
+        View root = page(0);
+        root.findViewById(R.id.tv_device).performClick();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        GroupInfoMultiAdapter groups = (GroupInfoMultiAdapter) list.getAdapter();
+        waitFor(() -> groups.getItemCount() == 21);
+        backend.failNext("v1/groups/infos");
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        waitFor(() -> !groups.isFooterShown());
+        assertEquals(21, groups.getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        waitFor(() -> groups.getItemCount() == 29);
+    }
+
+    @Test
     public void deviceAdChecksStopInOrder() throws Exception {
         View root = page(0);
         confirmAndExpect(root, activity.getString(R.string.input_ad_plan_name_hint));
@@ -178,6 +201,24 @@ public class AddAdsTest extends AppTest {
         assertEquals("https://shop.example.org/winter", plan.get("url").getAsString());
         assertEquals("[1]", plan.get("pweek").toString());
         assertArrayEquals(IMAGE, backend.storedFile(plan.get("cover").getAsString()));
+    }
+
+    @Test
+    public void leavingWhileTheAppAdIsSubmittedIsHarmless() throws Exception {
+        View root = page(1);
+        fillAppAd(root);
+        type(root, R.id.etAdLink, "shop.example.org/winter");
+        root.findViewById(R.id.btn_confirm).performClick();
+        Dialog upload = ShadowDialog.getLatestDialog();
+        // Main-thread tasks run one at a time until the submit dialog shows; the reply stays queued.
+        for (int i = 0; i < 1000 && ShadowDialog.getLatestDialog() == upload; i++) {
+            Thread.sleep(10);
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+        controller.pause().stop().destroy();
+        Thread.sleep(500);
+        idle();
+        assertEquals(1, backend.plans().size());
     }
 
     @Test

@@ -127,9 +127,17 @@ public class AdsTest extends AppTest {
         MainActivity activity = main();
         waitFor(() -> plans(activity) != null && plans(activity).size() == 10);
         assertEquals("plan 12", plans(activity).get(0).getName());
+        List<Integer> inserted = new java.util.ArrayList<>();
+        ((com.yanzhenjie.recyclerview.SwipeRecyclerView) list(activity)).getOriginAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
 
         list(activity).scrollBy(0, 100_000);
         waitFor(() -> plans(activity).size() == 12);
+        assertEquals(10, (int) inserted.get(0));
         assertEquals("plan 1", plans(activity).get(11).getName());
         assertEquals(activity.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
     }
@@ -150,6 +158,20 @@ public class AdsTest extends AppTest {
         list(activity).scrollBy(0, -100);
         list(activity).scrollBy(0, 100_000);
         waitFor(() -> plans(activity).size() == 11);
+    }
+
+    @Test
+    public void leavingBeforeTheListArrivesIsHarmless() throws Exception {
+        signIn("A", "123456");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        View empty = current(controller.get()).requireView().findViewById(R.id.emptyView);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        backend.failNext("v1/adplans/infos");
+        ((AdFragment) current(controller.get())).onRefresh();
+        controller.pause().stop().destroy();
+        Thread.sleep(500);
+        idle();
+        assertTrue(controller.get().isDestroyed());
     }
 
     @Test
@@ -192,6 +214,22 @@ public class AdsTest extends AppTest {
         waitFor(() -> plans(activity).size() == 1);
         assertEquals("keep", plans(activity).get(0).getName());
         assertEquals(1, backend.plans().size());
+    }
+
+    @Test
+    public void rowReusedForAPlanOfBothKindsShowsItsLoopAndDuration() throws Exception {
+        signIn("A", "123456");
+        createPlan("app plan", 1);
+        createPlan("both plan", 2);
+        MainActivity activity = main();
+        waitFor(() -> plans(activity) != null && plans(activity).size() == 2);
+        RecyclerView rv = list(activity);
+        RecyclerView.ViewHolder appRow = rv.findViewHolderForAdapterPosition(1);
+        ((com.yanzhenjie.recyclerview.SwipeRecyclerView) rv).getOriginAdapter().bindViewHolder(appRow, 0);
+        assertEquals(com.norrarix.bapp.utils.WeekUtils.convertWeekDataToString(Arrays.asList(1, 3), activity),
+                ((TextView) appRow.itemView.findViewById(R.id.tvDeliveryTime)).getText().toString());
+        assertEquals("15" + activity.getString(R.string.seconds), ((TextView) appRow.itemView.findViewById(R.id.tvDuration)).getText().toString());
+        assertEquals(View.VISIBLE, appRow.itemView.findViewById(R.id.tvDuration).getVisibility());
     }
 
     @Test

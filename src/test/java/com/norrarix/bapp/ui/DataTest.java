@@ -167,7 +167,31 @@ public class DataTest extends AppTest {
     }
 
     @Test
-    public void dateRangePickerConfirmReloadsTheRange() throws Exception {
+    public void leavingBeforeTheChartArrivesIsHarmless() throws Exception {
+        signIn("A", "123456");
+        backend.failNext("v1/app/chartdata");
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((BottomNavigationView) controller.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_data);
+        ((NavHostFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment))
+                .getChildFragmentManager().executePendingTransactions();
+        controller.pause().stop().destroy();
+        Thread.sleep(500);
+        idle();
+        assertTrue(controller.get().isDestroyed());
+    }
+
+    @Test
+    public void dateRangePickerConfirmReloadsTheRangeWestOfUtcToo() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+        try {
+            confirmTheShownRange();
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    private void confirmTheShownRange() throws Exception {
         View root = openData();
         line(root);
         backend.failNext("v1/app/chartdata");

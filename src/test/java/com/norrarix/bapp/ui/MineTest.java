@@ -1,6 +1,7 @@
 package com.norrarix.bapp.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +87,19 @@ public class MineTest extends AppTest {
     }
 
     @Test
+    public void leavingBeforeTheProfileArrivesIsHarmless() throws Exception {
+        signIn("A", "123456");
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((BottomNavigationView) controller.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_mine);
+        ((NavHostFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment))
+                .getChildFragmentManager().executePendingTransactions();
+        controller.pause().stop().destroy();
+        Thread.sleep(500);
+        idle();
+        assertTrue(controller.get().isDestroyed());
+    }
+
+    @Test
     public void newerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
         backend.setLatestVersionCode(2);
         signIn("A", "123456");
@@ -138,6 +152,8 @@ public class MineTest extends AppTest {
         waitFor(() -> activity.getString(R.string.retry).contentEquals(update.getText()));
         assertTrue(((TextView) dialog.findViewById(R.id.tv_progress)).getText().toString()
                 .startsWith(activity.getString(R.string.download_failed, "")));
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertFalse(shadowOf(dialog).isCancelableOnTouchOutside());
         update.performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());

@@ -53,12 +53,12 @@ public class QrLoginTest extends AppTest {
     }
 
     private static QrCodeWebLoginActivity openFromAdsTab() throws Exception {
-        return openFrom(R.id.navigation_ad, R.id.btnScan);
+        return openFrom("A", "123456", R.id.navigation_ad, R.id.btnScan);
     }
 
-    /** Opens the tab and taps the control that leads to the scan screen. */
-    private static QrCodeWebLoginActivity openFrom(int tab, int control) throws Exception {
-        signIn("A", "123456");
+    /** Signs in, opens the tab and taps the control that leads to the scan screen. */
+    private static QrCodeWebLoginActivity openFrom(String account, String password, int tab, int control) throws Exception {
+        signIn(account, password);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(tab);
         idle();
@@ -106,23 +106,31 @@ public class QrLoginTest extends AppTest {
         assertTrue(backend.webSessions().isEmpty());
     }
 
-    @Test
-    public void cameraScanResultSendsTheLoginAndMinesRowOpensTheScanToo() throws Exception {
-        QrCodeWebLoginActivity activity = openFrom(R.id.navigation_mine, R.id.layout_qrcode_login);
-        com.google.zxing.Result scanned = new com.google.zxing.Result("web-session-7", null, null, BarcodeFormat.QR_CODE);
+    /** Hands the activity a camera frame's result, as the analyzer does. */
+    private static void scan(QrCodeWebLoginActivity activity, String text) {
+        com.google.zxing.Result scanned = new com.google.zxing.Result(text, null, null, BarcodeFormat.QR_CODE);
         activity.onScanResultCallback(new com.king.camera.scan.AnalyzeResult<>(new byte[0], 0,
                 new com.king.camera.scan.FrameMetadata(0, 0, 0), scanned));
-        waitFor(activity::isFinishing);
-        assertEquals("A", backend.webSessions().get("web-session-7"));
     }
 
     @Test
-    public void wrongCredentialsShowTheServersMessage() throws Exception {
+    public void cameraScanAuthorisesTheSignedInAccountAndMinesRowOpensTheScanToo() throws Exception {
+        QrCodeWebLoginActivity activity = openFrom("bob", "bob-pass", R.id.navigation_mine, R.id.layout_qrcode_login);
+        scan(activity, "web-session-7");
+        waitFor(activity::isFinishing);
+        assertEquals("bob", backend.webSessions().get("web-session-7"));
+    }
+
+    @Test
+    public void rejectedLoginShowsTheServersMessageAndScansAgain() throws Exception {
         QrCodeWebLoginActivity activity = openFromAdsTab();
-        backend.setPassword("A", "changed");
-        pickFromAlbum(activity, image("web-session-43"));
-        waitFor(() -> "wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
+        backend.expireSessions();
+        scan(activity, "web-session-43");
+        waitFor(() -> "wrong account or session".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(backend.webSessions().isEmpty());
+        java.lang.reflect.Field analyzing = com.king.camera.scan.BaseCameraScan.class.getDeclaredField("isAnalyze");
+        analyzing.setAccessible(true);
+        assertTrue((Boolean) analyzing.get(activity.getCameraScan()));
     }
 
     @Test

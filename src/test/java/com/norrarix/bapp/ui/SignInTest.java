@@ -63,6 +63,12 @@ public class SignInTest extends AppTest {
         return (ActivityLoginBinding) field.get(activity);
     }
 
+    private static void assertNotLogged(String secret) {
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(secret));
+        }
+    }
+
     @Test
     public void agreeingIsRememberedAndGoesOnToLogin() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -96,6 +102,7 @@ public class SignInTest extends AppTest {
         signIn("A", "123456");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertNotLogged(Const.appToken);
 
         storeToken("not-a-token");
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -122,6 +129,7 @@ public class SignInTest extends AppTest {
         assertFalse(Const.appToken.isEmpty());
         assertEquals(Const.appToken, UserManager.getInstance().getToken());
         assertEquals(Const.appToken, login.getSharedPreferences("appToken", Context.MODE_PRIVATE).getString("token", ""));
+        assertNotLogged(Const.appToken);
     }
 
     @Test

@@ -12,7 +12,9 @@ import android.widget.ImageView;
 
 import com.norrarix.bapp.R;
 import com.norrarix.bapp.base.BaseResponse;
+import com.norrarix.bapp.common.Const;
 import com.norrarix.bapp.repository.PublicRepository;
+import com.norrarix.bapp.utils.UserManager;
 import com.norrarix.bapp.utils.filePicker.FilePicker;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -98,7 +100,7 @@ public class QrCodeWebLoginActivity extends BarcodeCameraScanActivity {
 
         Log.w(_TAG, "scan result : " + qrCodeId);
 
-        sendQrcodeLogin(qrCodeId,"A","123456");
+        sendQrcodeLogin(qrCodeId, UserManager.getInstance().getUserId(), Const.appToken);
     }
 
     /**
@@ -106,14 +108,14 @@ public class QrCodeWebLoginActivity extends BarcodeCameraScanActivity {
      * 
      * @param qrCodeId 二维码ID
      * @param account 用户账号
-     * @param codekey 用户密码
+     * @param codekey 当前登录的令牌
      */
     private void sendQrcodeLogin(String qrCodeId, String account, String codekey) {
         // 构建请求参数
         Map<String, String> loginMap = new HashMap<>();
         loginMap.put("id", qrCodeId);           // 二维码ID
         loginMap.put("account", account);       // 用户账号
-        loginMap.put("codekey", codekey);       // 用户密码
+        loginMap.put("codekey", codekey);       // 登录令牌
 
         // 显示加载提示
         android.widget.Toast.makeText(this, getString(com.norrarix.bapp.R.string.authenticating), android.widget.Toast.LENGTH_SHORT).show();
@@ -130,6 +132,7 @@ public class QrCodeWebLoginActivity extends BarcodeCameraScanActivity {
                     // 登录失败，显示错误信息
                     String errorMsg = response.body() != null ? response.body().getMsg() : getString(com.norrarix.bapp.R.string.scan_auth_failed);
                     android.widget.Toast.makeText(QrCodeWebLoginActivity.this, errorMsg, android.widget.Toast.LENGTH_SHORT).show();
+                    getCameraScan().setAnalyzeImage(true);
                 }
             }
 
@@ -138,6 +141,7 @@ public class QrCodeWebLoginActivity extends BarcodeCameraScanActivity {
                 // 网络错误或请求失败
                 android.widget.Toast.makeText(QrCodeWebLoginActivity.this, getString(com.norrarix.bapp.R.string.network_error_scan_auth), android.widget.Toast.LENGTH_SHORT).show();
                 Log.e(_TAG, "loginByQrcode error", t);
+                getCameraScan().setAnalyzeImage(true);
             }
         });
     }
@@ -229,6 +233,8 @@ public class QrCodeWebLoginActivity extends BarcodeCameraScanActivity {
 
                             } catch (Exception e) {
                                 Log.e(_TAG, "解析二维码失败: " + e.getMessage());
+                                QrCodeWebLoginActivity.this.runOnUiThread(() -> android.widget.Toast.makeText(QrCodeWebLoginActivity.this,
+                                        getString(com.norrarix.bapp.R.string.scan_auth_failed), android.widget.Toast.LENGTH_SHORT).show());
                             }
                         }
                     }).start();

@@ -40,7 +40,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
         // 获取本地token
         SharedPreferences sp = getSharedPreferences("appToken", 0);
         Const.appToken = sp.getString("token", "");
-        Log.d(TAG, "启动页，获取到token: " + Const.appToken);
+        Log.d(TAG, "启动页，获取到token: " + !Const.appToken.isEmpty());
 
         checkPrivacyAndProceed();
     }
@@ -96,7 +96,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
             // 请求checkLogin接口
             Map<String, String> body = new HashMap<>();
             body.put("token", Const.appToken);
-            Log.d(TAG, "开始请求checkLogin, body: " + body);
+            Log.d(TAG, "开始请求checkLogin");
             new PublicRepository().checkLogin(body).enqueue(new Callback<BaseResponse<Object>>() {
                 @Override
                 public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {

@@ -59,8 +59,8 @@ public class AdPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void showLoadingFooter() {
         if (!showFooter) {
             showFooter = true;
-            // Runs after the flag is set, so getItemCount() already includes the footer.
-            notifyItemInserted(getItemCount());
+            // The footer sits after the last item, at position adPlans.size().
+            notifyItemInserted(adPlans.size());
         }
     }
 
@@ -164,6 +164,11 @@ public class AdPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     break;
                 case 2:
                     iconResId = R.mipmap.icon_ad_all;
+                    binding.textView2.setVisibility(View.VISIBLE);
+                    binding.tvDuration.setVisibility(View.VISIBLE);
+                    binding.textView1.setText(context.getString(R.string.ad_detail_loop_time) + ": ");
+                    binding.tvDeliveryTime.setText(WeekUtils.convertWeekDataToString(adPlan.getPweek(),context));
+                    binding.tvDuration.setText(adPlan.getHtime() + context.getString(R.string.seconds));
                     break;
                 default:
                     iconResId = R.mipmap.icon_ad_dev;

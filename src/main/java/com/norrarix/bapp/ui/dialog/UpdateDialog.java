@@ -229,9 +229,9 @@ public class UpdateDialog extends Dialog {
         tvProgress.setText(context.getString(R.string.download_failed, error));
         tvProgress.setVisibility(View.VISIBLE);
 
-        // 允许取消
-        setCancelable(true);
-        setCanceledOnTouchOutside(true);
+        // 允许取消，强制更新除外
+        setCancelable(updateInfo == null || !updateInfo.isForceUpdate());
+        setCanceledOnTouchOutside(updateInfo == null || !updateInfo.isForceUpdate());
     }
 
     /**
@@ -248,8 +248,8 @@ public class UpdateDialog extends Dialog {
             btnCancel.setEnabled(true);
             progressBar.setVisibility(View.GONE);
             tvProgress.setVisibility(View.GONE);
-            setCancelable(true);
-            setCanceledOnTouchOutside(true);
+            setCancelable(updateInfo == null || !updateInfo.isForceUpdate());
+            setCanceledOnTouchOutside(updateInfo == null || !updateInfo.isForceUpdate());
         }
     }
 

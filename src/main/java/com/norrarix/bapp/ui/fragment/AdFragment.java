@@ -65,6 +65,8 @@ public class AdFragment extends BaseFragment<FragmentAdBinding> implements Swipe
     // 分页相关
     private boolean isLoading = false;
     private int currentPage = 1;
+    // The last reply's page count; scrolling asks for no page past it.
+    private int totalPages = Integer.MAX_VALUE;
     /**
      * The number of plans asked for per page.
      */
@@ -305,7 +307,7 @@ public class AdFragment extends BaseFragment<FragmentAdBinding> implements Swipe
                 int totalItemCount = layoutManager.getItemCount();
 
                 // 当滚动到最后一个item时，加载更多
-                if (!isLoading && lastVisibleItemPosition == totalItemCount - 1 && totalItemCount > 0) {
+                if (!isLoading && currentPage < totalPages && lastVisibleItemPosition == totalItemCount - 1 && totalItemCount > 0) {
                     // 确保是向下滚动
                     if (dy > 0) {
                         loadNextPage();
@@ -386,6 +388,8 @@ public class AdFragment extends BaseFragment<FragmentAdBinding> implements Swipe
                         LogUtils.d("AdFragment", "响应码: " + response.code());
                         LogUtils.d("AdFragment", "响应成功: " + response.isSuccessful());
                         LogUtils.d("AdFragment", "响应体为空: " + (response.body() == null));
+                        // The reply can arrive after the fragment has left its activity.
+                        if (!isAdded()) return;
 
                         // 无论成功或失败都要执行的操作
                         if (isRefresh) {
@@ -403,6 +407,7 @@ public class AdFragment extends BaseFragment<FragmentAdBinding> implements Swipe
 
                             if (baseResponse.getCode() == 0 && baseResponse.getData() != null) {
                                 AdPlanResponse data = baseResponse.getData();
+                                totalPages = data.getTotalPages();
                                 List<AdPlanInfo> adPlans = data.getInfo();
 
                                 LogUtils.d("AdFragment", "广告计划列表大小: " + (adPlans != null ? adPlans.size() : "null"));
@@ -457,6 +462,7 @@ public class AdFragment extends BaseFragment<FragmentAdBinding> implements Swipe
                         LogUtils.e("AdFragment", "异常类型: " + t.getClass().getSimpleName());
                         LogUtils.e("AdFragment", "异常信息: " + t.getMessage());
                         LogUtils.e("AdFragment", "完整异常: ", t);
+                        if (!isAdded()) return;
 
                         handleLoadError(isRefresh, getString(R.string.network_error_check));
                         // 网络错误时也要显示空状态

@@ -495,6 +495,7 @@ public class AddAppAdFragment extends BaseFragment<FragmentAddAdBinding> {
 
                 @Override
                 public void onSuccess(String imageUrl) {
+                    if (!isAdded()) return;
                     uploadedCoverImageUrl = imageUrl;
                     if (binding.rbLoop.isChecked()) {
                         // 循环播放模式，直接完成
@@ -516,6 +517,7 @@ public class AddAppAdFragment extends BaseFragment<FragmentAddAdBinding> {
 
                                 @Override
                                 public void onSuccess(String imageUrl) {
+                                    if (!isAdded()) return;
                                     uploadedPreviewImageUrl = imageUrl;
                                     isUploading = false;
                                     dismissUploadProgressDialog();
@@ -524,6 +526,7 @@ public class AddAppAdFragment extends BaseFragment<FragmentAddAdBinding> {
 
                                 @Override
                                 public void onFailure(String error) {
+                                    if (!isAdded()) return;
                                     isUploading = false;
                                     dismissUploadProgressDialog();
                                     listener.onFailure(getString(R.string.preview_image_upload_failed, error));
@@ -539,6 +542,7 @@ public class AddAppAdFragment extends BaseFragment<FragmentAddAdBinding> {
 
                 @Override
                 public void onFailure(String error) {
+                    if (!isAdded()) return;
                     isUploading = false;
                     dismissUploadProgressDialog();
                     listener.onFailure(getString(R.string.cover_image_upload_failed, error));
@@ -607,6 +611,7 @@ public class AddAppAdFragment extends BaseFragment<FragmentAddAdBinding> {
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }
+                                if (!isAdded()) return;
 
                                 if (response.isSuccessful() && response.body() != null) {
                                     BaseResponse<Map<String, Object>> baseResponse = response.body();
@@ -633,6 +638,7 @@ public class AddAppAdFragment extends BaseFragment<FragmentAddAdBinding> {
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }
+                                if (!isAdded()) return;
                                 // 网络请求失败
                                 Toast.makeText(requireContext(), getString(R.string.network_error_with_message, t.getMessage()), Toast.LENGTH_SHORT).show();
                             }

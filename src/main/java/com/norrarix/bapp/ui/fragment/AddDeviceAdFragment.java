@@ -371,6 +371,7 @@ public class AddDeviceAdFragment extends BaseFragment<FragmentAddAdBinding> {
 
                     @Override
                     public void onSuccess(String imageUrl) {
+                        if (!isAdded()) return;
                         uploadedCoverImageUrl = imageUrl;
                         isUploading = false;
                         dismissUploadProgressDialog();
@@ -379,6 +380,7 @@ public class AddDeviceAdFragment extends BaseFragment<FragmentAddAdBinding> {
 
                     @Override
                     public void onFailure(String error) {
+                        if (!isAdded()) return;
                         // Upload errors end here with a toast. The listener's onFailure is only
                         // reached for a missing image.
                         handleUploadError(error);
@@ -462,6 +464,7 @@ public class AddDeviceAdFragment extends BaseFragment<FragmentAddAdBinding> {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
+                        if (!isAdded()) return;
 
                         if (response.isSuccessful() && response.body() != null) {
                             BaseResponse<Map<String, Object>> body = response.body();
@@ -483,6 +486,7 @@ public class AddDeviceAdFragment extends BaseFragment<FragmentAddAdBinding> {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
+                        if (!isAdded()) return;
                         handleSubmitError(getString(R.string.network_error_with_message, t.getMessage()));
                     }
                 });

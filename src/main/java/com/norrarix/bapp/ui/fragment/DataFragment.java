@@ -51,6 +51,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import jxl.Workbook;
 import jxl.write.Label;
@@ -207,6 +208,7 @@ public class DataFragment extends BaseFragment<FragmentDataBinding> {
         // 当type为2时，日期减1天
         String effectiveStartDate = startDate;
         String effectiveEndDate = endDate;
+        binding.tvDateRange.setText(String.format("%s ~ %s", startDate, endDate));
         
         // Type 2 is queried one day earlier than the picked range. When start equals end, as with
         // the default single day, it becomes the seven days ending yesterday: if today is day D,
@@ -269,6 +271,8 @@ public class DataFragment extends BaseFragment<FragmentDataBinding> {
                     @Override
                     public void onResponse(@NonNull Call<BaseResponse<ChartDataResponse>> call,
                                           @NonNull Response<BaseResponse<ChartDataResponse>> response) {
+                        // The reply can arrive after the fragment has left its activity.
+                        if (!isAdded()) return;
                         if (response.isSuccessful() && response.body() != null) {
                             BaseResponse<ChartDataResponse> resp = response.body();
                             // Code 0 is the only success code; any other code shows the generic
@@ -302,6 +306,7 @@ public class DataFragment extends BaseFragment<FragmentDataBinding> {
                     @Override
                     public void onFailure(@NonNull Call<BaseResponse<ChartDataResponse>> call,
                                          @NonNull Throwable t) {
+                        if (!isAdded()) return;
                         showError(getString(R.string.get_data_failed_generic));
                     }
                 });
@@ -412,6 +417,7 @@ public class DataFragment extends BaseFragment<FragmentDataBinding> {
         
         // 设置默认选中当前的日期范围
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault());
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             // 解析当前的时间字符串为Date对象
             Date startDateObj = sdf.parse(startDate);
@@ -429,6 +435,7 @@ public class DataFragment extends BaseFragment<FragmentDataBinding> {
         picker.addOnPositiveButtonClickListener(selection -> {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd", 
                     Locale.getDefault());
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             startDate = dateFormat.format(new Date(selection.first));
             endDate = dateFormat.format(new Date(selection.second));
             binding.tvDateRange.setText(String.format("%s ~ %s", startDate, endDate));

@@ -306,6 +306,8 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
                     fileName = cursor.getString(columnIndex);
                 }
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             System.err.println("获取文件名失败: " + e.getMessage());
@@ -331,6 +333,8 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
                 if (columnIndex != -1) {
                     fileSize = cursor.getLong(columnIndex);
                 }
+                cursor.close();
+            } else if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {
@@ -473,6 +477,8 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
         repository.getProfileInfo(requeatParams).enqueue(new Callback<BaseResponse<ProfileInfo>>() {
             @Override
             public void onResponse(Call<BaseResponse<ProfileInfo>> call, Response<BaseResponse<ProfileInfo>> response) {
+                // The view may be gone by the time the reply arrives.
+                if (binding == null) return;
                 // A non-2xx status or an empty body counts as a network error. Code 0 inside the
                 // body means success. Any other code shows the server's message.
                 if (response.isSuccessful() && response.body() != null) {
@@ -492,6 +498,7 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
 
             @Override
             public void onFailure(Call<BaseResponse<ProfileInfo>> call, Throwable t) {
+                if (binding == null) return;
                 // 处理请求失败
                 Toast.makeText(requireContext(), getString(R.string.request_failed, t.getMessage()), Toast.LENGTH_SHORT).show();
             }
