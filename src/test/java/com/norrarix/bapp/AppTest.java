@@ -59,6 +59,24 @@ public abstract class AppTest {
                 .putString("token", user.getToken()).commit();
     }
 
+    /** Destroys the activity, then lets the replies still on their way arrive. */
+    protected static void leave(org.robolectric.android.controller.ActivityController<?> controller) throws Exception {
+        controller.pause().stop().destroy();
+        Thread.sleep(500);
+        idle();
+    }
+
+    /** Opens the main screen on the tab and leaves it before the tab's first reply arrives. */
+    protected static void openTabAndLeave(int tab) throws Exception {
+        org.robolectric.android.controller.ActivityController<com.norrarix.bapp.base.MainActivity> controller =
+                org.robolectric.Robolectric.buildActivity(com.norrarix.bapp.base.MainActivity.class).setup();
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) controller.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(tab);
+        ((androidx.navigation.fragment.NavHostFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment))
+                .getChildFragmentManager().executePendingTransactions();
+        leave(controller);
+        org.junit.Assert.assertTrue(controller.get().isDestroyed());
+    }
+
     /** Runs the main looper, its clock moving on, until the condition holds. */
     protected static void waitFor(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

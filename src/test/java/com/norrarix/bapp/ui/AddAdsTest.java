@@ -215,9 +215,7 @@ public class AddAdsTest extends AppTest {
             Thread.sleep(10);
             shadowOf(android.os.Looper.getMainLooper()).runOneTask();
         }
-        controller.pause().stop().destroy();
-        Thread.sleep(500);
-        idle();
+        leave(controller);
         assertEquals(1, backend.plans().size());
     }
 

@@ -168,9 +168,7 @@ public class AdsTest extends AppTest {
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         backend.failNext("v1/adplans/infos");
         ((AdFragment) current(controller.get())).onRefresh();
-        controller.pause().stop().destroy();
-        Thread.sleep(500);
-        idle();
+        leave(controller);
         assertTrue(controller.get().isDestroyed());
     }
 

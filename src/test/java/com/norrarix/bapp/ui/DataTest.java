@@ -170,14 +170,7 @@ public class DataTest extends AppTest {
     public void leavingBeforeTheChartArrivesIsHarmless() throws Exception {
         signIn("A", "123456");
         backend.failNext("v1/app/chartdata");
-        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        ((BottomNavigationView) controller.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_data);
-        ((NavHostFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment))
-                .getChildFragmentManager().executePendingTransactions();
-        controller.pause().stop().destroy();
-        Thread.sleep(500);
-        idle();
-        assertTrue(controller.get().isDestroyed());
+        openTabAndLeave(R.id.navigation_data);
     }
 
     @Test

@@ -89,14 +89,7 @@ public class MineTest extends AppTest {
     @Test
     public void leavingBeforeTheProfileArrivesIsHarmless() throws Exception {
         signIn("A", "123456");
-        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        ((BottomNavigationView) controller.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_mine);
-        ((NavHostFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment))
-                .getChildFragmentManager().executePendingTransactions();
-        controller.pause().stop().destroy();
-        Thread.sleep(500);
-        idle();
-        assertTrue(controller.get().isDestroyed());
+        openTabAndLeave(R.id.navigation_mine);
     }
 
     @Test

@@ -162,16 +162,9 @@ public class AdPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     binding.textView2.setVisibility(View.GONE);
                     binding.tvDuration.setVisibility(View.GONE);
                     break;
-                case 2:
-                    iconResId = R.mipmap.icon_ad_all;
-                    binding.textView2.setVisibility(View.VISIBLE);
-                    binding.tvDuration.setVisibility(View.VISIBLE);
-                    binding.textView1.setText(context.getString(R.string.ad_detail_loop_time) + ": ");
-                    binding.tvDeliveryTime.setText(WeekUtils.convertWeekDataToString(adPlan.getPweek(),context));
-                    binding.tvDuration.setText(adPlan.getHtime() + context.getString(R.string.seconds));
-                    break;
+                case 2: // 设备和应用广告：同设备广告显示，图标不同
                 default:
-                    iconResId = R.mipmap.icon_ad_dev;
+                    iconResId = adPlan.getType() == 2 ? R.mipmap.icon_ad_all : R.mipmap.icon_ad_dev;
                     binding.textView2.setVisibility(View.VISIBLE);
                     binding.tvDuration.setVisibility(View.VISIBLE);
                     binding.textView1.setText(context.getString(R.string.ad_detail_loop_time) + ": ");
