@@ -43,7 +43,7 @@ import retrofit2.Response;
  * 使用扫码库识别二维码，用户扫描Web端生成的二维码后，将二维码内容发送到服务器
  */
 public class QrCodeWebLoginActivity extends BarcodeCameraScanActivity {
-    private ImageView img_view_retrun;
+    private ImageView img_view_return;
     private ImageView img_view_album;
     private String _TAG = "QrCodeWebLoginActivity";
     private long lastScanTime = 0;  // 上次扫描时间，用于防止重复扫描
@@ -147,9 +147,9 @@ public class QrCodeWebLoginActivity extends BarcodeCameraScanActivity {
     }
 
     private void _actyScanInitView() {
-        img_view_retrun = (ImageView)this.findViewById(R.id.id_gman_activity_scan_return);
-        img_view_album = (ImageView)this.findViewById(R.id.id_gman_activity_scan_album);
-        img_view_retrun.setOnClickListener(new View.OnClickListener() {
+        img_view_return = this.findViewById(R.id.id_gman_activity_scan_return);
+        img_view_album = this.findViewById(R.id.id_gman_activity_scan_album);
+        img_view_return.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -131,7 +131,7 @@ public class AdFragment extends BaseFragment<FragmentAdBinding> implements Swipe
         // 配置左滑菜单
         rvAdPlans.setSwipeMenuCreator(new SwipeMenuCreator() {
             @Override
-            public void onCreateMenu(SwipeMenu hMenu, SwipeMenu vMenu, int viewType) {
+            public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(requireContext());
                 deleteItem.setBackgroundColor(Color.parseColor("#FF3D39")) // 红色背景
                         .setBackground(R.drawable.gman_activity_set_alarm_delete)
@@ -139,7 +139,7 @@ public class AdFragment extends BaseFragment<FragmentAdBinding> implements Swipe
                         .setTextColor(Color.WHITE) // 白色文字
                         .setHeight(Utils.dpToPx(requireContext(), 110)) // 110dp
                         .setWidth(170);
-                vMenu.addMenuItem(deleteItem);
+                rightMenu.addMenuItem(deleteItem);
             }
         });
 

@@ -394,7 +394,7 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
         intent.setType("image/*");
         
         // 使用新的Activity Result API
-        ActivityResultLauncher<Intent> imglauch = registerForActivityResult(
+        ActivityResultLauncher<Intent> imageLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
@@ -405,7 +405,7 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
                 }
             }
         );
-        imglauch.launch(intent);
+        imageLauncher.launch(intent);
     }
     
     private void uploadImageFile(Uri imageUri) {
@@ -470,11 +470,11 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
     @Override
     protected void initData() {
         // The profile request is sent with no parameters.
-        HashMap<String, Object> requeatParams = new HashMap<>();
+        HashMap<String, Object> requestParams = new HashMap<>();
 
         PublicRepository repository = new PublicRepository();
 
-        repository.getProfileInfo(requeatParams).enqueue(new Callback<BaseResponse<ProfileInfo>>() {
+        repository.getProfileInfo(requestParams).enqueue(new Callback<BaseResponse<ProfileInfo>>() {
             @Override
             public void onResponse(Call<BaseResponse<ProfileInfo>> call, Response<BaseResponse<ProfileInfo>> response) {
                 // The view may be gone by the time the reply arrives.
@@ -482,13 +482,13 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
                 // A non-2xx status or an empty body counts as a network error. Code 0 inside the
                 // body means success. Any other code shows the server's message.
                 if (response.isSuccessful() && response.body() != null) {
-                    BaseResponse<ProfileInfo> listResponse = response.body();
-                    if (listResponse.getCode() == 0) {
-                        ProfileInfo  infoResponse= listResponse.getData();
-                        binding.tvPhone.setText(infoResponse.getAccount());
+                    BaseResponse<ProfileInfo> profileResponse = response.body();
+                    if (profileResponse.getCode() == 0) {
+                        ProfileInfo profileInfo = profileResponse.getData();
+                        binding.tvPhone.setText(profileInfo.getAccount());
                     } else {
                         // 处理错误
-                        Toast.makeText(requireContext(), getString(R.string.get_profile_failed, listResponse.getMsg()), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(), getString(R.string.get_profile_failed, profileResponse.getMsg()), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // 处理网络错误
