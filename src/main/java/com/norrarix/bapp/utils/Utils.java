@@ -55,9 +55,7 @@ public class Utils {
 
         LocaleList locales = configuration.getLocales();
         // Only the language of the first locale is returned, so zh-CN and zh-TW both give "zh".
-        String language = locales.get(0).getLanguage();
-
-        return language;
+        return locales.get(0).getLanguage();
     }
 
     public static void showSoftInputWithDelay(Context context, View editText, long delayMillis) {

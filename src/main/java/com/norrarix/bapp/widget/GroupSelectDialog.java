@@ -277,8 +277,7 @@ public class GroupSelectDialog {
 
     // -------------------- 测试数据方法 --------------------
     private static List<GroupInfo> getTestGroupData(int page, int pageSize) {
-        List<GroupInfo> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
     // -------------------- 回调接口 --------------------

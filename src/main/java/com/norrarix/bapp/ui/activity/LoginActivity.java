@@ -78,9 +78,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
                 getString(R.string.switch_to_account_login));
 
         // 更新登录按钮文本
-        binding.btnLogin.setText(isAccountLogin ?
-                getString(R.string.login) :
-                getString(R.string.login));
+        binding.btnLogin.setText(getString(R.string.login));
 
         // 清空错误提示
         binding.etUsername.setError(null);

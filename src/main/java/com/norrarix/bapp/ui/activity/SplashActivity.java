@@ -38,7 +38,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
     @Override
     protected void initView() {
         // 获取本地token
-        SharedPreferences sp = getSharedPreferences("appToken", 0);
+        SharedPreferences sp = getSharedPreferences("appToken", Context.MODE_PRIVATE);
         Const.appToken = sp.getString("token", "");
         Log.d(TAG, "启动页，获取到token: " + !Const.appToken.isEmpty());
 

@@ -3,6 +3,7 @@ package com.norrarix.bapp.ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -111,7 +112,7 @@ public class PrivacyAgreementDialog extends Dialog {
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
                 // 设置隐私协议文本颜色（红色）
-                ds.setColor(0xFFFF0000);
+                ds.setColor(Color.RED);
                 ds.setUnderlineText(false);
             }
         };
@@ -128,7 +129,7 @@ public class PrivacyAgreementDialog extends Dialog {
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
                 // 设置用户协议文本颜色（红色）
-                ds.setColor(0xFFFF0000);
+                ds.setColor(Color.RED);
                 ds.setUnderlineText(false);
             }
         };
@@ -151,7 +152,7 @@ public class PrivacyAgreementDialog extends Dialog {
         // ClickableSpan receives taps only with LinkMovementMethod set.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight avoids a coloured flash on the tapped link.
-        textView.setHighlightColor(0);
+        textView.setHighlightColor(Color.TRANSPARENT);
     }
 
     public void setOnAgreementClickListener(OnAgreementClickListener listener) {
